@@ -47,8 +47,8 @@ import java.io.OutputStream;
 
 public class Gallery137583 extends AndromoActivity {
 
-  private static AndromoActivity.ActivityHelper activityHelper =
-      new AndromoActivity.ActivityHelper();
+  private static AndromoActivity.ParentHelper activityHelper =
+      new AndromoActivity.ParentHelper();
 
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager mLayoutManager;
@@ -268,9 +268,9 @@ public class Gallery137583 extends AndromoActivity {
                         }
                       }
                     };
-                new android.support.v7.app.c.a
-                    (this).b(rationale).a(listener).
-                    b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder
+                    (this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).
+                    setNegativeButton(android.R.string.cancel, listener).create().show();
                 // After the rationale is shown nothing is applied here. The wallpaper is set only
                 // from onRequestPermissionsResult, and only if the user grants the permission.
                 break;

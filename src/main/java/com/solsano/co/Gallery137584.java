@@ -42,7 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery137584 extends AndromoActivity {
-    private static AndromoActivity.ThemeChecker helper = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentHelper helper = new AndromoActivity.ParentHelper();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -108,7 +108,7 @@ public class Gallery137584 extends AndromoActivity {
                 // drawable at once. A non-null tag therefore means the image for this path is
                 // still pending.
                 holder.thumbnail.setTag(assetPath);
-                BitmapDrawable thumb = this.bitmapCache.getDrawable(assetPath, loadTask);
+                BitmapDrawable thumb = this.bitmapCache.getBitmap(assetPath, loadTask);
                 if (thumb != null)
                 {
                     holder.thumbnail.setImageDrawable(thumb);
@@ -193,7 +193,7 @@ public class Gallery137584 extends AndromoActivity {
 
         // configMode is loaded from AppConfig only while it still holds its -1 default.
         if (configMode == -1) {
-            configMode = AppConfig.getMode(this);
+            configMode = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery137584_activity_title);
@@ -271,7 +271,7 @@ public class Gallery137584 extends AndromoActivity {
     @Override
     protected boolean isParentReachable() {
         // Parent navigation is offered only under the "material" theme.
-        return helper.isTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -454,7 +454,7 @@ public class Gallery137584 extends AndromoActivity {
         String sourceUriPath;
 
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.canUseChooser()) {
                 sourceUriPath = getPhotoPath(position);
                 if (sourceUriPath != "") {
                     try {
@@ -510,7 +510,7 @@ public class Gallery137584 extends AndromoActivity {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e2) {
                             if (PlatformHelper.hasFallback()) {
-                                PlatformHelper.showFallback(this);
+                                PlatformHelper.applyFallback(this);
                             } else {
                                 try {
                                     if (sourceUriPath2 != "") {
@@ -584,7 +584,7 @@ public class Gallery137584 extends AndromoActivity {
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.

@@ -56,7 +56,7 @@ public class Gallery137585 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
 
     /** Parent checker helper. */
-    private static ParentChecker parentChecker      = new ParentChecker();
+    private static ParentHelper parentChecker      = new ParentHelper();
 
     /** Position of the wallpaper selection. */
     int            wallpaperPosition                = -1;
@@ -283,7 +283,7 @@ public class Gallery137585 extends AndromoActivity {
             // Below API 9 without chooser support, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported to public storage and offered to
             // other apps through an ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.canUseChooser()) {
                 if (canSetWallpaper) {
                     String photoPath;
 
@@ -364,9 +364,9 @@ public class Gallery137585 extends AndromoActivity {
                                 {
                                     // No app handles the chooser intent: use the platform fallback if there
                                     // is one, else set the wallpaper directly.
-                                    if(PlatformHelper.hasWallpaperFallback())
+                                    if(PlatformHelper.hasFallback())
                                     {
-                                        PlatformHelper.openWallpaperFallback(this);
+                                        PlatformHelper.applyFallback(this);
                                     }
                                     else
                                     {
@@ -428,7 +428,7 @@ public class Gallery137585 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -498,11 +498,11 @@ public class Gallery137585 extends AndromoActivity {
                                     }
                                 };
 
-                                 android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
-                                    .b(explanation)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a();
+                                 android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(explanation)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create();
                                 alertDialog.show();
                             }
                             else
@@ -565,7 +565,7 @@ public class Gallery137585 extends AndromoActivity {
         this.registerReceiver(wallpaperChangedReceiver, filter);
 
         if (this.wallpaperPosition == -1) {
-            this.wallpaperPosition = AppConfig.getWallpaperPosition(this);
+            this.wallpaperPosition = AppConfig.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery137585_activity_title);
 
@@ -627,7 +627,7 @@ public class Gallery137585 extends AndromoActivity {
         
         // Initialize the ad support for the content ad layout.
         LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdSupport.setupContentAd(this, contentAdLayout);
+        AdHelper.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -756,7 +756,7 @@ public class Gallery137585 extends AndromoActivity {
                     // The detail activity receives the adapter position under "index_position".
                     intent.putExtra("index_position", position);
 
-                    ContentLauncher.launch(Gallery137585.this, intent);
+                    ContentLauncher.start(Gallery137585.this, intent);
                 } catch (ClassNotFoundException ex) {
                 }
             }

@@ -331,7 +331,7 @@ public class Gallery137587 extends AndromoActivity {
                 // last bound to. On a cache hit the image is applied at once and the tag is
                 // cleared.
                 vh.thumbnail.setTag(photoPath);
-                final BitmapDrawable image = imageCache.loadBitmap(photoPath, callback);
+                final BitmapDrawable image = imageCache.getBitmap(photoPath, callback);
 
                 // If the image is in the cache, set it
                 if (image != null) {
@@ -390,7 +390,7 @@ public class Gallery137587 extends AndromoActivity {
                     // The detail screen receives the adapter position, which can be -1 when the
                     // holder has no current position.
                     intent.putExtra("index_position", position);
-                    ContentLauncher.launch(Gallery137587.this, intent);
+                    ContentLauncher.start(Gallery137587.this, intent);
                 } catch (ClassNotFoundException e) {
                     // Do nothing here
                 }
@@ -506,12 +506,12 @@ public class Gallery137587 extends AndromoActivity {
 
                             // Set up the dialog box
                             String permissionRationale = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery137587.this)
-                                    .b(permissionRationale)
-                                    .a(dialogOnClickListener)
-                                    .b(dialogOnClickListener);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery137587.this)
+                                    .setMessage(permissionRationale)
+                                    .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogOnClickListener);
                             // Now show the dialog
-                            builder.a().show();
+                            builder.create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(Gallery137587.this,
@@ -566,7 +566,7 @@ public class Gallery137587 extends AndromoActivity {
 
         // The ad mode is read from the configuration only once per activity instance.
         if (adMode == -1) {
-            adMode = AppConfig.getAdMode(Gallery137587.this);
+            adMode = AppConfig.getThemeId(Gallery137587.this);
         }
 
         setToolbarTitle(R.string.Gallery137587_activity_title);
@@ -620,7 +620,7 @@ public class Gallery137587 extends AndromoActivity {
 
         // Set up the wrapper view that holds the content ads
         LinearLayout contentAdWrapper = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setupContentAd(Gallery137587.this, contentAdWrapper);
+        AdHelper.loadAd(Gallery137587.this, contentAdWrapper);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class Gallery137587 extends AndromoActivity {
         // If setting the wallpaper is supported...
         if (canSetWallpaper) {
             // ... and the API level is below 9 while the platform does not prefer the 'set as' chooser
-            if (((android.os.Build.VERSION.SDK_INT < 9) ) && (!PlatformHelper.prefersSetAsChooser())) {
+            if (((android.os.Build.VERSION.SDK_INT < 9) ) && (!PlatformHelper.canUseChooser())) {
 
                 // Get the URI to the selected image in the assets folder
                 String articlePath = getAssetPath(position);
@@ -780,8 +780,8 @@ public class Gallery137587 extends AndromoActivity {
                             } catch (android.content.ActivityNotFoundException ex) {
                                 // No app handles the chooser, so fall back to the platform's setter
                                 // or set the wallpaper directly
-                                if (PlatformHelper.hasAlternativeWallpaperSetter()) {
-                                    PlatformHelper.openAlternativeWallpaperSetter(Gallery137587.this);
+                                if (PlatformHelper.hasFallback()) {
+                                    PlatformHelper.applyFallback(Gallery137587.this);
                                 } else {
                                     try {
                                         if (articlePath != "") {
