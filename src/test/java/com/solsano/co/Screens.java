@@ -2,19 +2,23 @@ package com.solsano.co;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Opens the screens as the host does and reads what they show; used by the tests and the start. */
@@ -43,6 +47,26 @@ final class Screens {
   static ImageView thumbnail(AndromoActivity gallery, int position) {
     return (ImageView) grid(gallery).findViewHolderForAdapterPosition(position).itemView
         .findViewById(R.id.thumbnail);
+  }
+
+  /** Long-presses a thumbnail: the platform shows the context menu as a dialog. */
+  static AlertDialog longPress(AndromoActivity gallery, int position) {
+    grid(gallery).findViewHolderForAdapterPosition(position).itemView.performLongClick();
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  /** Long-presses a thumbnail and chooses the menu entry of the group (1 wallpaper, 3 share). */
+  static void choose(AndromoActivity gallery, int position, int group) {
+    AlertDialog menu = longPress(gallery, position);
+    ListAdapter entries = menu.getListView().getAdapter();
+    for (int i = 0; i < entries.getCount(); i++) {
+      if (((MenuItem) entries.getItem(i)).getGroupId() == group) {
+        shadowOf(menu).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no entry of group " + group);
   }
 
   static String assetPath(String id, int position) {
