@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -69,8 +70,7 @@ public class GalleryTest {
     AndromoActivity loaded = Screens.openGallery("137585");
     List<Runnable> loads = new ArrayList<>();
     ShadowPausedAsyncTask.overrideExecutor(loads::add);
-    AndromoActivity again = org.robolectric.Robolectric.buildActivity(Gallery137585.class)
-        .setup().get();
+    AndromoActivity again = Robolectric.buildActivity(Gallery137585.class).setup().get();
     for (int position = 0; position < 3; position++) {
       ImageView thumbnail = Screens.thumbnail(again, position);
       assertSame(Screens.bitmap(Screens.thumbnail(loaded, position)), Screens.bitmap(thumbnail));

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -117,7 +118,7 @@ public class WallpaperTest {
         android.support.v7.app.AlertDialog rationale =
             (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.file_save_permission_request),
-            ((android.widget.TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+            ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(gallery).getLastRequestedPermission());
 
         rationale.getButton(button).performClick();
