@@ -70,8 +70,13 @@ final class Screens {
   }
 
   static String assetPath(String id, int position) {
+    return assetPath(id, "photo_files", position);
+  }
+
+  /** @return the asset path of the photo at the position of the gallery's array of that name */
+  static String assetPath(String id, String array, int position) {
     Resources resources = RuntimeEnvironment.getApplication().getResources();
-    int files = resources.getIdentifier("Gallery" + id + "_photo_files", "array", "com.solsano.co");
+    int files = resources.getIdentifier("Gallery" + id + "_" + array, "array", "com.solsano.co");
     return "Gallery" + id + "/gallery_769592_542273_" + id + "/"
         + resources.getStringArray(files)[position];
   }

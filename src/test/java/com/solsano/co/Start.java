@@ -30,11 +30,8 @@ public class Start {
     System.out.println(className + ": " + gallery.getSupportActionBar().getTitle());
     System.out.println("grid: " + ((GridLayoutManager) Screens.grid(gallery).getLayoutManager())
         .getSpanCount() + " columns, " + count + " thumbnails");
-    int files = app.getResources().getIdentifier("Gallery" + id + "_photo_index_files", "array",
-        app.getPackageName());
     for (int position = 0; position < count; position++) {
-      System.out.println("  Gallery" + id + "/gallery_769592_542273_" + id + "/"
-          + app.getResources().getStringArray(files)[position] + "  "
+      System.out.println("  " + Screens.assetPath(id, "photo_index_files", position) + "  "
           + Screens.size(Screens.bitmap(Screens.thumbnail(gallery, position))));
     }
   }
