@@ -575,6 +575,7 @@ public class Gallery137583 extends AndromoActivity {
 
           WallpaperManager.getInstance
               (this).setStream(is);
+          is.close();
 
           getActivityTitleForAnalytics();
 
@@ -629,6 +630,9 @@ public class Gallery137583 extends AndromoActivity {
           wpUri =
               cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+          cursor.close();
+        }
 
         if (wpUri != null) {
           Intent setoneIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -665,6 +669,7 @@ public class Gallery137583 extends AndromoActivity {
                             getInstance
                                 (this);
                     manager.setStream(is);
+                    is.close();
 
                     getActivityTitleForAnalytics();
 
@@ -713,7 +718,7 @@ public class Gallery137583 extends AndromoActivity {
     String fileName =
         fileNames[position];
 
-    assetPath = (fileName != "") ?
+    assetPath = !"".equals(fileName) ?
         "Gallery137583/gallery_769592_542273_137583/" + fileName : "";
 
     return assetPath;

@@ -292,7 +292,7 @@ public class Gallery137584 extends AndromoActivity {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery137584_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = "Gallery137584/gallery_769592_542273_137584/" + photoFiles[position];
         }
 
@@ -461,6 +461,7 @@ public class Gallery137584 extends AndromoActivity {
                         this.wallpaperSetPending = true;
                         InputStream imageInputStream = getResources().getAssets().open(sourceUriPath);
                         WallpaperManager.getInstance(this).setStream(imageInputStream);
+                        imageInputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -494,6 +495,9 @@ public class Gallery137584 extends AndromoActivity {
                     } else {
                         sourceUriPath2 = sourceUriPath3;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageUri2 != null) {
                         Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -518,6 +522,7 @@ public class Gallery137584 extends AndromoActivity {
                                             this.wallpaperSetPending = true;
                                             InputStream imageInputStream = getResources().getAssets().open(sourceUriPath2);
                                             WallpaperManager.getInstance(this).setStream(imageInputStream);
+                                            imageInputStream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.wallpaperSetPending = false;

@@ -195,7 +195,7 @@ public class Gallery137585 extends AndromoActivity {
         // and length for a menu action to reach the photo that was pressed.
         relativePath = photoFiles[photoIndex];
 
-        if (relativePath != "") {
+        if (!"".equals(relativePath)) {
             // The result is a path relative to the app's assets; the same prefix is used when
             // thumbnails are loaded in onBindViewHolder.
             photoPath = "Gallery137585/gallery_769592_542273_137585/" + relativePath;
@@ -298,6 +298,7 @@ public class Gallery137585 extends AndromoActivity {
                             InputStream inStream = this.getResources().getAssets().open(photoPath);
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(inStream);
+                            inStream.close();
 
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
@@ -341,6 +342,9 @@ public class Gallery137585 extends AndromoActivity {
                             uriForFile = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uriForFile != null) {
                             chooseSetAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -379,6 +383,7 @@ public class Gallery137585 extends AndromoActivity {
                                                     InputStream inStream = this.getResources().getAssets().open(photoPath);
                                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                                     manager.setStream(inStream);
+                                                    inStream.close();
 
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException e2) {

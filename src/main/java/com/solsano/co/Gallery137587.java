@@ -215,7 +215,7 @@ public class Gallery137587 extends AndromoActivity {
         String articlePhotos[] = resources.getStringArray(R.array.Gallery137587_photo_files);
 
         String articlePath = "";
-        if (articlePhotos[itemId] != "") {
+        if (!"".equals(articlePhotos[itemId])) {
             articlePath = new StringBuilder().append(articlesDir).append(articlePhotos[itemId])
                     .toString();
         }
@@ -709,6 +709,7 @@ public class Gallery137587 extends AndromoActivity {
                         // Set the wallpaper from the image stream
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery137587.this);
                         wm.setStream(ims);
+                        ims.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -756,6 +757,9 @@ public class Gallery137587 extends AndromoActivity {
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             // Set up the intent to send the image data to the alternate wallpaper setter
@@ -794,6 +798,7 @@ public class Gallery137587 extends AndromoActivity {
                                                 InputStream ims = assetManager.open(articlePath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(Gallery137587.this);
                                                 wm.setStream(ims);
+                                                ims.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex2) {
                                                 wallpaperSetPending = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,9 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -154,6 +163,39 @@ public class WallpaperTest {
       assertEquals(app.getString(R.string.wallpaper_set_successfully),
           ShadowToast.getTextOfLatestToast());
     }
+  }
+
+  @Test
+  @Config(shadows = EmptyFirstPhotoEntry.class)
+  public void anEmptyPhotoEntryIsNeitherSetAsWallpaperNorShared() throws Exception {
+    shadowOf(app).grantPermissions(STORAGE);
+    for (String id : Screens.GALLERIES) {
+      AndromoActivity gallery = Screens.openGallery(id);
+      Screens.choose(gallery, 0, 1);
+      Screens.choose(gallery, 0, 3);
+      assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+  }
+
+  /** The host's resources, with an empty first entry in each gallery's photo file array. */
+  @Implements(Resources.class)
+  public static class EmptyFirstPhotoEntry extends ShadowResources {
+    @RealObject private Resources resources;
+
+    @Implementation
+    protected String[] getStringArray(int id) {
+      String[] entries = reflector(ResourcesDirect.class, resources).getStringArray(id);
+      if (resources.getResourceEntryName(id).endsWith("_photo_files")) {
+        entries[0] = new String(); // a string read from the resources, as the host gives it
+      }
+      return entries;
+    }
+  }
+
+  @ForType(Resources.class)
+  interface ResourcesDirect {
+    @Direct
+    String[] getStringArray(int id);
   }
 
   /** @return the file path of the latest MediaStore row that the app inserted */
