@@ -51,7 +51,7 @@ public class Gallery137584 extends AndromoActivity {
     private boolean wallpaperEnabled;
     private boolean wallpaperSetPending;
     private int pendingItemId;
-    int configMode = -1;
+    int themeId = -1;
     private int selectedIndex = -1;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private int thumbnailSize = 0;
@@ -191,9 +191,9 @@ public class Gallery137584 extends AndromoActivity {
         IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(this.wallpaperChangeReceiver, wallpaperChangedFilter);
 
-        // configMode is loaded from AppConfig only while it still holds its -1 default.
-        if (configMode == -1) {
-            configMode = AppConfig.getThemeId(this);
+        // themeId is loaded from AppConfig only while it still holds its -1 default.
+        if (themeId == -1) {
+            themeId = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery137584_activity_title);

@@ -58,8 +58,8 @@ public class Gallery137585 extends AndromoActivity {
     /** Parent checker helper. */
     private static ParentHelper parentChecker      = new ParentHelper();
 
-    /** Position of the wallpaper selection. */
-    int            wallpaperPosition                = -1;
+    /** Theme id of the app, -1 until it is read from the app configuration. */
+    int            themeId                          = -1;
 
     /** Position of the last image selected. */
     private int    lastSelectedPosition             = -1;
@@ -569,8 +569,8 @@ public class Gallery137585 extends AndromoActivity {
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(wallpaperChangedReceiver, filter);
 
-        if (this.wallpaperPosition == -1) {
-            this.wallpaperPosition = AppConfig.getThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = AppConfig.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery137585_activity_title);
 

@@ -55,9 +55,9 @@ public class Gallery137587 extends AndromoActivity {
      */
     PhotoAdapter adapter;
     /**
-     * The ad mode, -1 until it is read from the app configuration.
+     * The theme id of the app, -1 until it is read from the app configuration.
      */
-    int adMode = -1;
+    int themeId = -1;
     int requestCode;
     /**
      * The {@link android.support.v7.widget.RecyclerView} used to display the photo grid.
@@ -564,9 +564,9 @@ public class Gallery137587 extends AndromoActivity {
         this.registerReceiver(wallpaperReceiver, filter);
 
 
-        // The ad mode is read from the configuration only once per activity instance.
-        if (adMode == -1) {
-            adMode = AppConfig.getThemeId(Gallery137587.this);
+        // The theme id is read from the configuration only once per activity instance.
+        if (themeId == -1) {
+            themeId = AppConfig.getThemeId(Gallery137587.this);
         }
 
         setToolbarTitle(R.string.Gallery137587_activity_title);
