@@ -67,7 +67,7 @@ public class Gallery137585 extends AndromoActivity {
     /** Is the Wallpaper setter enabled on this class? */
     private boolean canSetWallpaper                 = !WallpaperSupport.isDisabled();
 
-    private static final int READ_EXTERNAL_STORAGE_PERMISSION = 2;
+    private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 2;
     int pendingRequestCode;
     private int pendingItemId;
     /** Is the Share activity enabled on this class? */
@@ -464,7 +464,7 @@ public class Gallery137585 extends AndromoActivity {
                         // The request code and position are kept in fields because a permission
                         // request answers later, in onRequestPermissionsResult, which calls
                         // setAsWallpaper with pendingItemId.
-                        pendingRequestCode = READ_EXTERNAL_STORAGE_PERMISSION;
+                        pendingRequestCode = WRITE_EXTERNAL_STORAGE_PERMISSION;
                         pendingItemId = position;
 
                         // The export writes into the public Pictures directory, so the write
@@ -515,7 +515,7 @@ public class Gallery137585 extends AndromoActivity {
                                 // No explanation needed; request the permission
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                   READ_EXTERNAL_STORAGE_PERMISSION);
+                                   WRITE_EXTERNAL_STORAGE_PERMISSION);
                             }
                         }
                          else
@@ -664,7 +664,7 @@ public class Gallery137585 extends AndromoActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case READ_EXTERNAL_STORAGE_PERMISSION: {
+            case WRITE_EXTERNAL_STORAGE_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
