@@ -560,7 +560,7 @@ public class Gallery137583 extends AndromoActivity {
 
     // Before API 9, and with no usable chooser, the asset stream goes straight to WallpaperManager
     // with no gallery copy.
-    if (Build.VERSION.SDK_INT < 9 &&
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
         !PlatformHelper.canUseChooser()) {
 
       String assetPath = this.getAssetPath(thisPosition);

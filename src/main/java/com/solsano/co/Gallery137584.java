@@ -156,7 +156,7 @@ public class Gallery137584 extends AndromoActivity {
                     // does nothing.
                     Class<?> clazzActivity = Class.forName("com.solsano.co.Gallery137584_Content");
                     Intent intent = new Intent(Gallery137584.this, clazzActivity);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     ContentLauncher.start(Gallery137584.this, intent);
                 } catch (ClassNotFoundException e) {
@@ -343,7 +343,7 @@ public class Gallery137584 extends AndromoActivity {
                 File mediaPath;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     mediaPath = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Modern Wall Lights");
@@ -454,7 +454,7 @@ public class Gallery137584 extends AndromoActivity {
         String sourceUriPath;
 
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PlatformHelper.canUseChooser()) {
                 sourceUriPath = getPhotoPath(position);
                 if (sourceUriPath != "") {
                     try {
@@ -503,7 +503,7 @@ public class Gallery137584 extends AndromoActivity {
                         Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                         setAsIntent.setDataAndType(imageUri2, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
-                        setAsIntent.addFlags(1).addFlags(2);
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // This path never raises wallpaperSetPending, so a wallpaper set through
                         // the chooser shows no success toast here.
                         Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));

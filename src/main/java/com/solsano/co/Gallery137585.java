@@ -128,7 +128,7 @@ public class Gallery137585 extends AndromoActivity {
 
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures/Modern Wall Lights path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     suggestedDirName = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Modern Wall Lights").toString();
                 } else {
@@ -283,7 +283,7 @@ public class Gallery137585 extends AndromoActivity {
             // Below API 9 without chooser support, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported to public storage and offered to
             // other apps through an ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PlatformHelper.canUseChooser()) {
                 if (canSetWallpaper) {
                     String photoPath;
 

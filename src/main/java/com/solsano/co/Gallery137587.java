@@ -151,7 +151,7 @@ public class Gallery137587 extends AndromoActivity {
                 }
 
                 File fileDir = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     fileDir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -693,7 +693,7 @@ public class Gallery137587 extends AndromoActivity {
         // If setting the wallpaper is supported...
         if (canSetWallpaper) {
             // ... and the API level is below 9 while the platform does not prefer the 'set as' chooser
-            if (((android.os.Build.VERSION.SDK_INT < 9) ) && (!PlatformHelper.canUseChooser())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!PlatformHelper.canUseChooser())) {
 
                 // Get the URI to the selected image in the assets folder
                 String articlePath = getAssetPath(position);
