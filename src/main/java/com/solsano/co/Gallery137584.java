@@ -96,13 +96,13 @@ public class Gallery137584 extends AndromoActivity {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
 
             if (holder != null && holder.thumbnail != null)
             {
-                String assetPath = "Gallery137584/gallery_769592_542273_137584/" + photoFiles[i];
+                String assetPath = "Gallery137584/gallery_769592_542273_137584/" + photoFiles[position];
                 BitmapLoadTask loadTask = new BitmapLoadTask(holder.thumbnail, assetPath);
                 // The tag is set before the cache lookup and cleared only when the cache returns a
                 // drawable at once. A non-null tag therefore means the image for this path is
@@ -118,7 +118,7 @@ public class Gallery137584 extends AndromoActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int view)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
@@ -317,27 +317,21 @@ public class Gallery137584 extends AndromoActivity {
             if (sourceAssetUri != null) {
                 String assetName = sourceAssetUri.getLastPathSegment();
                 int extPos = assetName.lastIndexOf(".");
-                String extension2 = assetName.substring(extPos);
-                String baseFilename2 = "";
+                String assetExtension = assetName.substring(extPos);
                 if (wallpaper) {
-                    String baseFilename3;
-                    String extension3;
                     if (assetName == null || "".equals(assetName)) {
-                        baseFilename3 = "wallpaper";
-                        extension3 = ".jpg";
+                        baseFilename = "wallpaper";
+                        extension = ".jpg";
                     } else {
-                        extension3 = assetName.substring(assetName.lastIndexOf("."));
-                        baseFilename3 = "wallpaper";
+                        extension = assetName.substring(assetName.lastIndexOf("."));
+                        baseFilename = "wallpaper";
                     }
-                    baseFilename = baseFilename3;
-                    extension = extension3;
                 } else if (assetName == null || "".equals(assetName)) {
                     baseFilename = "image";
                     extension = ".jpg";
                 } else {
-                    baseFilename2 = assetName;
-                    baseFilename = baseFilename2;
-                    extension = extension2;
+                    baseFilename = assetName;
+                    extension = assetExtension;
                 }
 
                 File mediaPath;
@@ -469,10 +463,9 @@ public class Gallery137584 extends AndromoActivity {
                     }
                 }
             } else if (this.wallpaperEnabled) {
-                String sourceUriPath2;
-                Uri imageUri2 = null;
-                String sourceUriPath3 = getPhotoPath(position);
-                if (sourceUriPath3 != "") {
+                Uri imageUri = null;
+                sourceUriPath = getPhotoPath(position);
+                if (sourceUriPath != "") {
                     Uri copyUri = copyPhotoToStorage(position, this.wallpaperEnabled);
                     File mediaFile = new File(copyUri.getPath());
                     String absolutePath = mediaFile.getAbsolutePath();
@@ -482,26 +475,20 @@ public class Gallery137584 extends AndromoActivity {
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID},
                             "_data=? ", new String[]{absolutePath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int idCol = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                        Uri targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idCol));
-                        imageUri2 = targetUri;
-                        sourceUriPath2 = sourceUriPath3;
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if (mediaFile.exists()) {
                         ContentValues mediaContentValues = new ContentValues();
                         mediaContentValues.put("_data", absolutePath);
-                        Uri targetUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaContentValues);
-                        imageUri2 = targetUri2;
-                        sourceUriPath2 = sourceUriPath3;
-                    } else {
-                        sourceUriPath2 = sourceUriPath3;
+                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaContentValues);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
 
-                    if (imageUri2 != null) {
+                    if (imageUri != null) {
                         Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
-                        setAsIntent.setDataAndType(imageUri2, "image/*");
+                        setAsIntent.setDataAndType(imageUri, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
                         setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // This path never raises wallpaperSetPending, so a wallpaper set through
@@ -517,10 +504,10 @@ public class Gallery137584 extends AndromoActivity {
                                 PlatformHelper.applyFallback(this);
                             } else {
                                 try {
-                                    if (sourceUriPath2 != "") {
+                                    if (sourceUriPath != "") {
                                         try {
                                             this.wallpaperSetPending = true;
-                                            InputStream imageInputStream = getResources().getAssets().open(sourceUriPath2);
+                                            InputStream imageInputStream = getResources().getAssets().open(sourceUriPath);
                                             WallpaperManager.getInstance(this).setStream(imageInputStream);
                                             imageInputStream.close();
                                             getActivityTitleForAnalytics();
@@ -548,8 +535,8 @@ public class Gallery137584 extends AndromoActivity {
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position stored in onCreateContextMenu; -1 means the position
         // was unknown.
-        int assetId = item.getItemId();
-        if (assetId == -1) {
+        int itemId = item.getItemId();
+        if (itemId == -1) {
             return super.onContextItemSelected(item);
         }
 
@@ -560,7 +547,7 @@ public class Gallery137584 extends AndromoActivity {
                     // answer arrives later in onRequestPermissionsResult. That method resumes
                     // setWallpaper with pendingItemId, and its case 2 must match this code.
                     this.permissionRequestCode = 2;
-                    this.pendingItemId = assetId;
+                    this.pendingItemId = itemId;
 
                     int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -610,7 +597,7 @@ public class Gallery137584 extends AndromoActivity {
                     if (this.shareEnabled) {
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("image/jpeg");
-                        String photoPath = getPhotoPath(assetId);
+                        String photoPath = getPhotoPath(itemId);
                         if (photoPath != "") {
                             // The shared URI is this package's provider authority with the asset
                             // path appended, so the receiving app reads the image through that
