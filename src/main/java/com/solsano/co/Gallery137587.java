@@ -114,36 +114,36 @@ public class Gallery137587 extends AndromoActivity {
      * pick up the newly copied image and finally the URI of the new image is returned to the calling function.
      *
      * @param itemId         the identifier of the photo to be saved
-     * @param useArticleName if true then "wallpaper" is used as the base of the generated filename, otherwise the
+     * @param forWallpaper   if true then "wallpaper" is used as the base of the generated filename, otherwise the
      *                       asset's file name is used.
      * @return the Android URI object representing the saved file.
      */
-    private Uri saveImageToGallery(int itemId, boolean useArticleName) {
+    private Uri saveImageToGallery(int itemId, boolean forWallpaper) {
         File saved = null;
-        String articlePath = null;
+        String photoPath = null;
         Uri imageUri = null;
         String fileName = null;
         String fileExtension = null;
 
-        articlePath = getAssetPath(itemId);
-        if (articlePath != "") {
-            imageUri = Uri.parse(articlePath);
+        photoPath = getAssetPath(itemId);
+        if (photoPath != "") {
+            imageUri = Uri.parse(photoPath);
             if (imageUri != null) {
-                String assetPath = imageUri.getLastPathSegment();
+                String assetName = imageUri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. "beach.png" gives ".png". The asset
                 // name is expected to contain a dot.
-                fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
-                if (useArticleName) {
-                    if ((assetPath != null) && (!"".equals(assetPath))) {
+                fileExtension = assetName.substring(assetName.lastIndexOf("."));
+                if (forWallpaper) {
+                    if ((assetName != null) && (!"".equals(assetName))) {
                         fileName = "wallpaper";
-                        fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
+                        fileExtension = assetName.substring(assetName.lastIndexOf("."));
                     } else {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
                     }
                 } else {
-                    if ((assetPath != null) && (!"".equals(assetPath))) {
-                        fileName = assetPath;
+                    if ((assetName != null) && (!"".equals(assetName))) {
+                        fileName = assetName;
                     } else {
                         fileName = "image";
                         fileExtension = ".jpg";
@@ -183,7 +183,7 @@ public class Gallery137587 extends AndromoActivity {
                         // AssetManager.openFd needs the asset stored uncompressed in the package
                         // and throws an IOException otherwise. That exception is caught below, so
                         // no scan is broadcast.
-                        copyAssetToFile(getResources().getAssets().openFd(articlePath), saved);
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), saved);
                         Intent mediaScanIntent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                         // The scan is requested only after the copy has finished, so the scanner
@@ -201,7 +201,7 @@ public class Gallery137587 extends AndromoActivity {
     }
 
     /**
-     * This helper method returns the full asset path for an article image.
+     * This helper method returns the full asset path for a photo.
      *
      * @param itemId the identifier of the photo to be saved
      * @return The full asset path for this image
@@ -209,17 +209,16 @@ public class Gallery137587 extends AndromoActivity {
     private String getAssetPath(int itemId) {
         // Get the resources object for this activity
         Resources resources = getResources();
-        String articlesDir = "Gallery137587/gallery_769592_542273_137587/";
+        String photoDir = "Gallery137587/gallery_769592_542273_137587/";
 
         // Look up the photo file name
-        String articlePhotos[] = resources.getStringArray(R.array.Gallery137587_photo_files);
+        String photoFiles[] = resources.getStringArray(R.array.Gallery137587_photo_files);
 
-        String articlePath = "";
-        if (!"".equals(articlePhotos[itemId])) {
-            articlePath = new StringBuilder().append(articlesDir).append(articlePhotos[itemId])
-                    .toString();
+        String photoPath = "";
+        if (!"".equals(photoFiles[itemId])) {
+            photoPath = photoDir + photoFiles[itemId];
         }
-        return articlePath;
+        return photoPath;
     }
 
     /**
@@ -231,20 +230,18 @@ public class Gallery137587 extends AndromoActivity {
         // The plain name is tried first, then a counter is inserted before the extension. For
         // example wallpaper.jpg, then wallpaper1.jpg, wallpaper2.jpg, and so on, until no file of
         // that name exists.
-        String fileName = new StringBuilder().append(baseFileName).append(fileExt).toString();
+        String fileName = baseFileName + fileExt;
         File testFile = new File(destFolder, fileName);
         int i = 0;
         while (testFile.exists()) {
             i++;
-            fileName = new StringBuilder().append(baseFileName).append(i).append(fileExt)
-                    .toString();
+            fileName = baseFileName + i + fileExt;
             testFile = new File(destFolder, fileName);
         }
 
         // The result is a file URI string, not a bare path. Callers must parse it before using it
         // as a File.
-        return new StringBuilder().append("file://").append(destFolder).append(File.separator)
-                .append(fileName).toString();
+        return "file://" + destFolder + File.separator + fileName;
     }
 
     /**
@@ -320,11 +317,11 @@ public class Gallery137587 extends AndromoActivity {
             PhotoViewHolder vh = (PhotoViewHolder) holder;
 
             if ((vh != null) && (vh.thumbnail != null)) {
-                String articlesDir = "Gallery137587/gallery_769592_542273_137587/";
+                String photoDir = "Gallery137587/gallery_769592_542273_137587/";
 
                 String photoFile = photoFiles[position];
 
-                String photoPath = articlesDir + photoFile;
+                String photoPath = photoDir + photoFile;
 
                 BitmapLoadTask callback = new BitmapLoadTask(vh.thumbnail, photoPath);
                 // The tag is set before the cache lookup, so it names the image this holder was
@@ -532,11 +529,11 @@ public class Gallery137587 extends AndromoActivity {
 
                         // Attempt to load from asset - this works on a content provider
                         // and should be used where possible.
-                        String articlePath = getAssetPath(menuID);
-                        if (articlePath != "") {
+                        String photoPath = getAssetPath(menuID);
+                        if (photoPath != "") {
                             // The asset is shared through a content URI built from its asset path,
                             // so nothing is copied to storage before sharing.
-                            Uri pathUri = Uri.parse("content://com.solsano.co.provider.FileAssetProvider/" + articlePath);
+                            Uri pathUri = Uri.parse("content://com.solsano.co.provider.FileAssetProvider/" + photoPath);
                             intent.putExtra(Intent.EXTRA_STREAM, pathUri);
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
@@ -578,7 +575,7 @@ public class Gallery137587 extends AndromoActivity {
             // Each thumbnail starts at a third of the shorter screen side. On a 1000x1920 display
             // that is min(333, 640) = 333. Integer division then gives 1000 / 333 = 3 columns.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // Round the column count up whenever the width is not an exact multiple, so the grid
             // always fills the width. Here 3 < 3.003, so the count becomes 4. On 1080x1920 it
             // stays 3, because 1080 / 360 is exactly 3.0.
@@ -696,8 +693,8 @@ public class Gallery137587 extends AndromoActivity {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!PlatformHelper.canUseChooser())) {
 
                 // Get the URI to the selected image in the assets folder
-                String articlePath = getAssetPath(position);
-                if (articlePath != "") {
+                String photoPath = getAssetPath(position);
+                if (photoPath != "") {
                     try {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // caused by this call shows the success toast. It is lowered again on
@@ -705,7 +702,7 @@ public class Gallery137587 extends AndromoActivity {
                         wallpaperSetPending = true;
                         // Open the image from assets
                         AssetManager assetManager = getResources().getAssets();
-                        InputStream ims = assetManager.open(articlePath);
+                        InputStream ims = assetManager.open(photoPath);
                         // Set the wallpaper from the image stream
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery137587.this);
                         wm.setStream(ims);
@@ -721,8 +718,8 @@ public class Gallery137587 extends AndromoActivity {
 
                 // Otherwise save the image and hand it to another app through the 'set as' chooser
                 if (canSetWallpaper) {
-                    String articlePath = getAssetPath(position);
-                    if (articlePath != "") {
+                    String photoPath = getAssetPath(position);
+                    if (photoPath != "") {
                         // The photo is first saved to the shared Pictures folder, so another app
                         // can receive it through a MediaStore URI.
                         Uri imageUri = saveImageToGallery(position, true);
@@ -788,14 +785,14 @@ public class Gallery137587 extends AndromoActivity {
                                     PlatformHelper.applyFallback(Gallery137587.this);
                                 } else {
                                     try {
-                                        if (articlePath != "") {
+                                        if (photoPath != "") {
                                             try {
                                                 // Same pending-flag rule as the direct path: set
                                                 // before the stream is applied, and cleared if it
                                                 // cannot be opened.
                                                 wallpaperSetPending = true;
                                                 AssetManager assetManager = getResources().getAssets();
-                                                InputStream ims = assetManager.open(articlePath);
+                                                InputStream ims = assetManager.open(photoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(Gallery137587.this);
                                                 wm.setStream(ims);
                                                 ims.close();
