@@ -588,7 +588,7 @@ public class Gallery137585 extends AndromoActivity {
             // the column count is rounded up to 6.
             this.thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
 
-            this.columnCount = (int) (display.getWidth() / this.thumbnailSize);
+            this.columnCount = display.getWidth() / this.thumbnailSize;
             if (this.columnCount < (double) display.getWidth() / thumbnailSize) {
                 this.columnCount++;
             }
@@ -596,7 +596,7 @@ public class Gallery137585 extends AndromoActivity {
             // The size is recomputed from the rounded-up column count so the columns fill the
             // width exactly. For a width of 1920 and 6 columns this gives 320; with no remainder,
             // as for 1080 and 3 columns, it stays at 360.
-            this.thumbnailSize = (int) (display.getWidth() / this.columnCount);
+            this.thumbnailSize = display.getWidth() / this.columnCount;
             
             recyclerView.setHasFixedSize(true);
             
@@ -622,7 +622,7 @@ public class Gallery137585 extends AndromoActivity {
              * which provides the items.
              * **/
                 
-            adapter = this.new GalleryAdapter(this);
+            adapter = new GalleryAdapter(this);
                 // Item spacing applies only to the grid layout.
                 if(layoutType == GRID_LAYOUT)
                   recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
@@ -638,9 +638,7 @@ public class Gallery137585 extends AndromoActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
 
-        boolean baseResult = super.onCreateOptionsMenu(menu);
-
-        return baseResult;
+        return super.onCreateOptionsMenu(menu);
 
     }
 
@@ -768,7 +766,7 @@ public class Gallery137585 extends AndromoActivity {
 
             // Adds the enabled wallpaper and share items to the context menu of the entry.
             @Override
-            public void onCreateContextMenu(ContextMenu menu,View arg1, ContextMenu.ContextMenuInfo menuInfo) {
+            public void onCreateContextMenu(ContextMenu menu,View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // The position becomes the menu item id, which onContextItemSelected reads back as
                 // the photo index.
                 int position = getAdapterPosition();
