@@ -507,10 +507,10 @@ public class Gallery137583 extends AndromoActivity {
         try {
           // The content activity is looked up by name. If the class is missing, the click does
           // nothing.
-          Class filteredIndexActivityClass = Class.
+          Class contentActivityClass = Class.
               forName("com.solsano.co.Gallery137583_Content");
           switchActivityIntent = new Intent(Gallery137583.this,
-              filteredIndexActivityClass);
+              contentActivityClass);
           switchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           // The content activity receives the clicked grid position under "index_position".
           switchActivityIntent.putExtra("index_position", position);
@@ -635,15 +635,15 @@ public class Gallery137583 extends AndromoActivity {
         }
 
         if (wpUri != null) {
-          Intent setoneIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-          setoneIntent.setDataAndType(wpUri, "image/*");
-          setoneIntent.putExtra("mimeType", "image/*");
+          Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+          setAsIntent.setDataAndType(wpUri, "image/*");
+          setAsIntent.putExtra("mimeType", "image/*");
           // The receiving wallpaper app gets access to the content URI through these grants.
-          setoneIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+          setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
               Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
           Intent wallpaperChooser =
-              Intent.createChooser(setoneIntent,
+              Intent.createChooser(setAsIntent,
                   getString(R.string.set_as_chooser_title));
           // The chooser is started as a new task, so this flag is added.
           wallpaperChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -746,14 +746,12 @@ public class Gallery137583 extends AndromoActivity {
         String fileNameOnly =
             uri.getLastPathSegment();
 
-        String name =
-            fileNameOnly;
         // Asset file names must contain a dot. Otherwise lastIndexOf returns -1 and substring
         // throws.
         String ext =
-            name.
+            fileNameOnly.
                 substring
-                    (name
+                    (fileNameOnly
                         .lastIndexOf(".")
                     );
 
@@ -862,10 +860,8 @@ public class Gallery137583 extends AndromoActivity {
   private static String uniqueFileUri(String filePathPrefix, String baseName,
       String baseExt) {
 
-    String ext = baseExt;
-
     String fileName = baseName.
-        concat(ext);
+        concat(baseExt);
     File out = new File(filePathPrefix, fileName);
 
     int i = 0;
@@ -877,7 +873,7 @@ public class Gallery137583 extends AndromoActivity {
       fileName =
           baseName.concat(String.valueOf
                           (i += 1))
-              .concat(ext);
+              .concat(baseExt);
       out = new File(filePathPrefix, fileName);
     }
     return "file://" + filePathPrefix + File.separator + fileName;
